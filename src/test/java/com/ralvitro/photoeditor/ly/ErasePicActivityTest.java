@@ -1,0 +1,95 @@
+package com.ralvitro.photoeditor.ly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class ErasePicActivityTest {
+
+    private ErasePicActivity activity;
+
+    @Before
+    public void openOnABluePhoto() {
+        SharedImages.photoBitmap = Bitmap.createBitmap(200, 250, Bitmap.Config.ARGB_8888);
+        SharedImages.photoBitmap.eraseColor(Color.BLUE);
+        activity = Robolectric.buildActivity(ErasePicActivity.class).setup().get();
+    }
+
+    /** Touches down at (x, y), lifts there and lets the posted snapshot run. */
+    private void stroke(int x, int y) {
+        activity.eraseView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.eraseView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private int alpha(int x, int y) {
+        return Color.alpha(activity.eraseView.maskBitmap.getPixel(x, y));
+    }
+
+    private View control(int index) {
+        return activity.rootLayout.getChildAt(index);
+    }
+
+    @Test
+    public void opensOnThePhotoWithItsControlsOnScreen() {
+        assertEquals(972, SharedImages.photoBitmap.getWidth());
+        assertEquals(1215, SharedImages.photoBitmap.getHeight());
+        assertEquals(Color.BLUE, activity.eraseView.maskBitmap.getPixel(971, 1214));
+        assertEquals(0, alpha(972, 1215));
+        assertEquals(972, activity.eraseView.getWidth());
+
+        // eraser frame, Undo, Redo, Next, three bars, three labels and the banner, all on the screen
+        assertEquals(11, activity.rootLayout.getChildCount());
+        assertEquals(1920, activity.rootLayout.getHeight());
+        for (int i = 0; i < 11; i++) {
+            assertTrue(control(i).getY() + control(i).getHeight() <= 1920);
+        }
+        assertEquals(activity.undoButton, control(1));
+        assertEquals(activity.nextButton, control(3));
+        assertTrue(control(6) instanceof SeekBar);
+        assertEquals("65% Hardness", ((TextView) control(9)).getText().toString());
+        AdView banner = (AdView) control(10);
+        assertEquals(960, banner.getWidth());
+        assertEquals(150, banner.getHeight());
+    }
+
+    @Test
+    public void nextSavesTheErasedPictureWithoutIndicatorsAndShowsIt() {
+        stroke(500, 700);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity.nextButton.performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(activity.savedPath.endsWith("TEMPERASERPicture.png"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditErasePicActivity.class.getName(), next.getComponent().getClassName());
+        EditErasePicActivity edit = Robolectric.buildActivity(EditErasePicActivity.class, next).setup().get();
+        Bitmap shown = ((BitmapDrawable) edit.imageView.getDrawable()).getBitmap();
+        assertEquals(972, shown.getWidth());
+        assertEquals(0, Color.alpha(shown.getPixel(500, 450)));
+        assertEquals(Color.BLUE, shown.getPixel(500, 700));
+    }
+}
