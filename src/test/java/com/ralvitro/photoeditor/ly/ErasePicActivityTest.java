@@ -5,19 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +34,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ErasePicActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private ErasePicActivity activity;
 
@@ -91,5 +100,27 @@ public class ErasePicActivityTest {
         assertEquals(972, shown.getWidth());
         assertEquals(0, Color.alpha(shown.getPixel(500, 450)));
         assertEquals(Color.BLUE, shown.getPixel(500, 700));
+    }
+
+    @Test
+    public void newPhotoGoesThroughTheCropperAndRelaunchesTheEraser() throws Exception {
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(MainActivityTest.photo(folder.newFile("photo.png")))));
+        Start.crop(activity);
+
+        Intent relaunch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ErasePicActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertEquals(240, SharedImages.photoBitmap.getWidth());
+        assertEquals(300, SharedImages.photoBitmap.getHeight());
+    }
+
+    @Test
+    public void unreadablePhotoComesBackAsCropErrorWithoutACrash() throws Exception {
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(folder.newFile("broken.png"))));
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+        Start.crop(activity);
+        // the cropper is still the last screen started, and the eraser keeps its photo
+        assertEquals(CropImageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(972, SharedImages.photoBitmap.getWidth());
     }
 }
