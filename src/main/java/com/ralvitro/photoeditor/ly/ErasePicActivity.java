@@ -598,15 +598,14 @@ public class ErasePicActivity extends Activity {
                 });
                 brushPath.addCircle(touchX, touchY - offset, brushSize, Path.Direction.CW);
                 centerPath.addCircle(touchX, touchY, 30, Path.Direction.CW);
-                // The index points at the newest entry already in the list. The posted snapshot is
-                // appended later.
-                historyIndex = history.size() - 1;
+                // The index points at the entry that the posted snapshot is appended as.
+                historyIndex = history.size();
                 // Keep at most five undo steps
                 if (history.size() >= 6) {
                     // The oldest entry is dropped first, so undo can no longer return to the
                     // original image once the limit is reached.
                     history.remove(0);
-                    historyIndex = history.size() - 1;
+                    historyIndex = history.size();
                 }
             }
             invalidate();

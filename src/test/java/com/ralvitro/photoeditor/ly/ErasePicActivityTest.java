@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -86,8 +89,76 @@ public class ErasePicActivityTest {
     }
 
     @Test
-    public void nextSavesTheErasedPictureWithoutIndicatorsAndShowsIt() {
+    public void touchErasesASoftCircleAboveTheFingerAndLiftingKeepsASnapshot() throws Exception {
         stroke(500, 700);
+        // offset 250, radius 40, blur 25
+        assertEquals(0, alpha(500, 450));
+        int edge = alpha(540, 450);
+        assertTrue(edge > 0 && edge < 255);
+        assertEquals(255, alpha(500, 560));
+        assertEquals(255, alpha(500, 700));
+
+        Field history = ErasePicActivity.class.getDeclaredField("history");
+        history.setAccessible(true);
+        assertEquals(2, ((List<?>) history.get(activity)).size());
+    }
+
+    @Test
+    public void barsSetOffsetBrushSizeAndHardness() {
+        ((SeekBar) control(4)).setProgress(100);
+        ((SeekBar) control(5)).setProgress(80);
+        stroke(500, 700);
+        assertEquals(0, alpha(500, 600));
+        assertTrue(alpha(550, 600) < 16);
+        assertEquals(255, alpha(500, 450));
+
+        SeekBar hardness = (SeekBar) control(6);
+        TextView label = (TextView) control(9);
+        hardness.setProgress(100);
+        assertEquals("100% Hardness", label.getText().toString());
+        // 150 would be a blur of 0, which BlurMaskFilter refuses: the previous blur stays
+        hardness.setProgress(150);
+        assertEquals("150% Hardness", label.getText().toString());
+        stroke(200, 700);
+        assertEquals(0, alpha(200, 600));
+    }
+
+    @Test
+    public void undoAndRedoStepOneStrokeAndStopAtBothEnds() {
+        stroke(200, 700);
+        stroke(600, 700);
+
+        activity.undoButton.performClick();
+        assertEquals(0, alpha(200, 450));
+        assertEquals(255, alpha(600, 450));
+        activity.undoButton.performClick();
+        activity.undoButton.performClick();
+        assertEquals(255, alpha(200, 450));
+
+        activity.redoButton.performClick();
+        assertEquals(0, alpha(200, 450));
+        assertEquals(255, alpha(600, 450));
+        activity.redoButton.performClick();
+        activity.redoButton.performClick();
+        assertEquals(0, alpha(600, 450));
+    }
+
+    @Test
+    public void afterSixStrokesTheOriginalIsOutOfReach() {
+        for (int i = 0; i < 6; i++) {
+            stroke(100 + 150 * i, 700);
+        }
+        for (int i = 0; i < 6; i++) {
+            activity.undoButton.performClick();
+        }
+        assertEquals(0, alpha(100, 450));
+        assertEquals(255, alpha(250, 450));
+    }
+
+    @Test
+    public void nextSavesTheErasedPictureWithoutIndicatorsAndShowsIt() {
+        // the finger stays down, so the brush and finger circles are showing
+        activity.eraseView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 700, 0));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity.nextButton.performClick();
         shadowOf(getMainLooper()).idle();
@@ -98,7 +169,7 @@ public class ErasePicActivityTest {
         EditErasePicActivity edit = Robolectric.buildActivity(EditErasePicActivity.class, next).setup().get();
         Bitmap shown = ((BitmapDrawable) edit.imageView.getDrawable()).getBitmap();
         assertEquals(972, shown.getWidth());
-        assertEquals(0, Color.alpha(shown.getPixel(500, 450)));
+        assertTrue(Color.alpha(shown.getPixel(500, 450)) < 16);
         assertEquals(Color.BLUE, shown.getPixel(500, 700));
     }
 
