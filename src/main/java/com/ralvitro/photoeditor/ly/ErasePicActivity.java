@@ -32,6 +32,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -127,6 +128,7 @@ public class ErasePicActivity extends Activity {
                 return imagePath.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +203,7 @@ public class ErasePicActivity extends Activity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.c();
+                Toast.makeText(this, "Cropping failed: " + result.c().getMessage(), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -321,7 +323,7 @@ public class ErasePicActivity extends Activity {
         //region brushBar
         brushBar = new SeekBar(this);
         brushBar.setMax(750);
-        brushBar.setProgress(150);
+        brushBar.setProgress(offset);
         brushBar.setY((int) (screenHeight * 0.83));
         brushBar.setX((int) (screenWidth * 0.5));
         brushBar.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 48 / 100, screenHeight / 20));
@@ -350,7 +352,7 @@ public class ErasePicActivity extends Activity {
         //region hardnessBar
         hardnessBar = new SeekBar(this);
         hardnessBar.setMax(175);
-        hardnessBar.setProgress(25);
+        hardnessBar.setProgress(brushSize);
         hardnessBar.setY((int) (screenHeight * 0.83));
         hardnessBar.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 48 / 100, screenHeight / 20));
         hardnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -598,7 +600,11 @@ public class ErasePicActivity extends Activity {
                 });
                 brushPath.addCircle(touchX, touchY - offset, brushSize, Path.Direction.CW);
                 centerPath.addCircle(touchX, touchY, 30, Path.Direction.CW);
-                // The index points at the entry that the posted snapshot is appended as.
+                // Redo entries past the shown state are dropped, and the index points at the
+                // entry that the posted snapshot is appended as.
+                while (history.size() > historyIndex + 1) {
+                    history.remove(history.size() - 1);
+                }
                 historyIndex = history.size();
                 // Keep at most five undo steps
                 if (history.size() >= 6) {

@@ -141,6 +141,17 @@ public class ErasePicActivityTest {
         activity.redoButton.performClick();
         activity.redoButton.performClick();
         assertEquals(0, alpha(600, 450));
+
+        // a stroke after an undo replaces the undone one
+        activity.undoButton.performClick();
+        stroke(800, 700);
+        activity.undoButton.performClick();
+        assertEquals(0, alpha(200, 450));
+        assertEquals(255, alpha(600, 450));
+        activity.redoButton.performClick();
+        activity.redoButton.performClick();
+        assertEquals(0, alpha(800, 450));
+        assertEquals(255, alpha(600, 450));
     }
 
     @Test
