@@ -53,7 +53,7 @@ public class ErasePicActivity extends Activity {
     private ArrayList<Bitmap> history = new ArrayList<>();
     private int historyIndex = 0;
     public Button nextButton, undoButton, redoButton;
-    private SeekBar brushBar, hardnessBar, offsetBar;
+    private SeekBar offsetBar, brushSizeBar, hardnessBar;
     private TextView offsetLabel, brushLabel, hardnessLabel;
     private int brushSize = 40;
     private FrameLayout eraserFrame;
@@ -320,15 +320,15 @@ public class ErasePicActivity extends Activity {
         });
         //endregion
 
-        //region brushBar
-        brushBar = new SeekBar(this);
-        brushBar.setMax(750);
-        brushBar.setProgress(offset);
-        brushBar.setY((int) (screenHeight * 0.83));
-        brushBar.setX((int) (screenWidth * 0.5));
-        brushBar.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 48 / 100, screenHeight / 20));
+        //region offsetBar
+        offsetBar = new SeekBar(this);
+        offsetBar.setMax(750);
+        offsetBar.setProgress(offset);
+        offsetBar.setY((int) (screenHeight * 0.83));
+        offsetBar.setX((int) (screenWidth * 0.5));
+        offsetBar.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 48 / 100, screenHeight / 20));
 
-        brushBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        offsetBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // This bar's value is used as the vertical offset between the finger and the
@@ -349,13 +349,13 @@ public class ErasePicActivity extends Activity {
         });
         //endregion
 
-        //region hardnessBar
-        hardnessBar = new SeekBar(this);
-        hardnessBar.setMax(175);
-        hardnessBar.setProgress(brushSize);
-        hardnessBar.setY((int) (screenHeight * 0.83));
-        hardnessBar.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 48 / 100, screenHeight / 20));
-        hardnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        //region brushSizeBar
+        brushSizeBar = new SeekBar(this);
+        brushSizeBar.setMax(175);
+        brushSizeBar.setProgress(brushSize);
+        brushSizeBar.setY((int) (screenHeight * 0.83));
+        brushSizeBar.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 48 / 100, screenHeight / 20));
+        brushSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // This bar's value is used as the radius of the erasing circle, from 0 to 175 px.
@@ -375,14 +375,14 @@ public class ErasePicActivity extends Activity {
         });
         //endregion
 
-        //region offsetBar
-        offsetBar = new SeekBar(this);
-        offsetBar.setMax(150);
-        offsetBar.setProgress(35);
-        offsetBar.setY((int) (screenHeight * 0.77));
-        offsetBar.setX(screenWidth / 8);
-        offsetBar.setLayoutParams(new LinearLayout.LayoutParams((int) (screenWidth * 8.5 / 10), screenHeight / 20));
-        offsetBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        //region hardnessBar
+        hardnessBar = new SeekBar(this);
+        hardnessBar.setMax(150);
+        hardnessBar.setProgress(35);
+        hardnessBar.setY((int) (screenHeight * 0.77));
+        hardnessBar.setX(screenWidth / 8);
+        hardnessBar.setLayoutParams(new LinearLayout.LayoutParams((int) (screenWidth * 8.5 / 10), screenHeight / 20));
+        hardnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 hardnessLabel.setText(i + "% Hardness");
@@ -444,9 +444,9 @@ public class ErasePicActivity extends Activity {
         rootLayout.addView(undoButton);
         rootLayout.addView(redoButton);
         rootLayout.addView(nextButton);
-        rootLayout.addView(brushBar);
-        rootLayout.addView(hardnessBar);
         rootLayout.addView(offsetBar);
+        rootLayout.addView(brushSizeBar);
+        rootLayout.addView(hardnessBar);
         rootLayout.addView(offsetLabel);
         rootLayout.addView(brushLabel);
         rootLayout.addView(hardnessLabel);
