@@ -38,7 +38,7 @@ public final class CropImage {
         }
 
         /** The crop's aspect ratio, width to height. Without it the whole image is kept. */
-        public ActivityBuilder a(int aspectX, int aspectY) {
+        public ActivityBuilder setAspectRatio(int aspectX, int aspectY) {
             intent.putExtra(EXTRA_ASPECT_X, aspectX);
             intent.putExtra(EXTRA_ASPECT_Y, aspectY);
             return this;
@@ -65,12 +65,12 @@ public final class CropImage {
         }
 
         /** The cropped image. */
-        public Uri b() {
+        public Uri getUri() {
             return uri;
         }
 
         /** Why the crop failed. */
-        public Exception c() {
+        public Exception getError() {
             return error;
         }
     }

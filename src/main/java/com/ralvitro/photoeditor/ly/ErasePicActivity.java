@@ -197,13 +197,13 @@ public class ErasePicActivity extends Activity {
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                imagePath = getPathFromUri(result.b());
+                imagePath = getPathFromUri(result.getUri());
                 SharedImages.photoBitmap = BitmapFactory.decodeFile(imagePath);
                 Intent intent = new Intent(this, ErasePicActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Toast.makeText(this, "Cropping failed: " + result.c().getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Cropping failed: " + result.getError().getMessage(), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -212,7 +212,7 @@ public class ErasePicActivity extends Activity {
         if (resultCode == RESULT_OK && requestCode == 1) {
             Uri imageUri = data.getData();
             CropImage.activity(imageUri)
-                    .a(4, 5)
+                    .setAspectRatio(4, 5)
                     .setGuidelines(CropImageView.Guidelines.ON)
                     .start(this);
         }

@@ -26,11 +26,11 @@ public class MainActivity extends Activity {
             finish();
         } else if (requestCode == 1) {
             CropImage.activity(data.getData())
-                    .a(4, 5)
+                    .setAspectRatio(4, 5)
                     .setGuidelines(CropImageView.Guidelines.ON)
                     .start(this);
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            SharedImages.photoBitmap = BitmapFactory.decodeFile(CropImage.getActivityResult(data).b().getPath());
+            SharedImages.photoBitmap = BitmapFactory.decodeFile(CropImage.getActivityResult(data).getUri().getPath());
             startActivity(new Intent(this, ErasePicActivity.class));
             finish();
         }
