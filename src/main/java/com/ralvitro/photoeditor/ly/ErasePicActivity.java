@@ -227,7 +227,7 @@ public class ErasePicActivity extends Activity {
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         setContentView(R.layout.photo_erase_activity);
-        rootLayout = (FrameLayout) findViewById(R.id.wholescreenframelayout);
+        rootLayout = findViewById(R.id.wholescreenframelayout);
         eraseView = new EraseView(this);
         // The view is 90% of the screen width wide and 5/4 of that tall. For example, a 1080 px
         // screen gives 972 x 1215.
