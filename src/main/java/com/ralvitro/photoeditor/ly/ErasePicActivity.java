@@ -68,11 +68,11 @@ public class ErasePicActivity extends Activity {
      */
     public static Bitmap captureView(View view) {
 
-        Bitmap btmp = Bitmap.createBitmap(view.getWidth(),
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(),
                 view.getHeight(), Bitmap.Config.ARGB_8888);
 
         try {
-            Canvas canvas = new Canvas(btmp);
+            Canvas canvas = new Canvas(bitmap);
             Drawable d = view.getBackground();
 
             if (d != null)
@@ -81,9 +81,9 @@ public class ErasePicActivity extends Activity {
                 canvas.drawColor(Color.WHITE);
             view.draw(canvas);
 
-            return btmp;
+            return bitmap;
         } catch (Exception e) {
-            return btmp;
+            return bitmap;
         }
     }
 
@@ -146,9 +146,9 @@ public class ErasePicActivity extends Activity {
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-            String string = cursor.getString(idx);
+            String path = cursor.getString(idx);
             cursor.close();
-            return string;
+            return path;
         }
     }
     /**
